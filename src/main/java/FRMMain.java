@@ -77,6 +77,9 @@ public class FRMMain extends JFrame {
 		btnStart.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent arg0) {
+				// A disabled button still reports clicks to its mouse listeners.
+				if (!btnStart.isEnabled())
+					return;
 				runProgram();
 				// The button is disabled after the first click so the scan starts only once.
 				btnStart.setEnabled(false);
