@@ -9,8 +9,8 @@ import Rabin.polynomial.Polynomial;
 public class RabinFingerprintLong implements Fingerprint<Long> {
 
 	// pushTable[b] is b * x^degree modulo the polynomial: what the 8 bits shifted out leave.
-	protected final long[] pushTable = new long[256];
-	protected final int degree;
+	private final long[] pushTable = new long[256];
+	private final int degree;
 	protected long fingerprint;
 
 	public RabinFingerprintLong(Polynomial polynomial) {

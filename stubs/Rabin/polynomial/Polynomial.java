@@ -13,7 +13,7 @@ public class Polynomial implements Serializable {
 
 	private final long value;
 
-	public Polynomial(long value) {
+	private Polynomial(long value) {
 		this.value = value;
 	}
 
@@ -84,9 +84,5 @@ public class Polynomial implements Serializable {
 
 	private static int degree(long p) {
 		return 63 - Long.numberOfLeadingZeros(p);
-	}
-
-	public String toString() {
-		return Long.toHexString(value);
 	}
 }
