@@ -11,7 +11,8 @@ public class FingerFactory {
 
 	private final Polynomial polynomial;
 	private final int windowSize;
-	// popTable[b] is b * x^(8 * windowSize): what a byte adds once windowSize bytes follow it.
+	// popTable[b] is b * x^(8 * windowSize) modulo the polynomial: what a byte adds once
+	// windowSize bytes follow it.
 	private final long[] popTable = new long[256];
 
 	public FingerFactory(Polynomial polynomial, int windowSize) {
