@@ -11,10 +11,12 @@ public class RabinFingerprintLong implements Fingerprint<Long> {
 	// pushTable[b] is b * x^degree modulo the polynomial: what the 8 bits shifted out leave.
 	private final long[] pushTable = new long[256];
 	private final int degree;
+	private final long mask;
 	protected long fingerprint;
 
 	public RabinFingerprintLong(Polynomial polynomial) {
 		degree = polynomial.getDegree();
+		mask = (1L << degree) - 1;
 		for (int i = 0; i < pushTable.length; i++)
 			pushTable[i] = polynomial.shiftMod(i, degree);
 	}
@@ -26,7 +28,6 @@ public class RabinFingerprintLong implements Fingerprint<Long> {
 
 	public void pushByte(byte b) {
 		int shifted = (int) (fingerprint >>> (degree - 8));
-		long mask = (1L << degree) - 1;
 		fingerprint = ((fingerprint << 8 | (b & 0xFF)) & mask) ^ pushTable[shifted];
 	}
 
