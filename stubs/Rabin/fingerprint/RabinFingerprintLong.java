@@ -17,8 +17,11 @@ public class RabinFingerprintLong implements Fingerprint<Long> {
 	public RabinFingerprintLong(Polynomial polynomial) {
 		degree = polynomial.getDegree();
 		mask = (1L << degree) - 1;
-		for (int i = 0; i < pushTable.length; i++)
-			pushTable[i] = polynomial.shiftMod(i, degree);
+		// The entry for several bits is the XOR of the entries for each bit, so that the table
+		// made for each file costs eight reductions.
+		for (int i = 1; i < pushTable.length; i++)
+			pushTable[i] = (i & (i - 1)) == 0 ? polynomial.shiftMod(i, degree)
+					: pushTable[i & (i - 1)] ^ pushTable[i & -i];
 	}
 
 	public void pushBytes(byte[] bytes) {

@@ -22,8 +22,8 @@ public class Polynomial implements Serializable {
 	 */
 	public static Polynomial createIrreducible(int degree) {
 		Random random = new Random();
+		long mask = (1L << degree) - 1;
 		while (true) {
-			long mask = (1L << degree) - 1;
 			Polynomial p = new Polynomial((random.nextLong() & mask) | (1L << degree) | 1);
 			if (p.isIrreducible())
 				return p;
