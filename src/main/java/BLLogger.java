@@ -5,7 +5,7 @@ public class BLLogger {
 
 	static BufferedWriter out;
 
-	public static void logData(String message) {
+	public static synchronized void logData(String message) {
 
 		try {
 			// The file is opened on the first call and reused after that, and every message is

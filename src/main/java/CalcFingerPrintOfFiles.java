@@ -7,8 +7,8 @@ import Rabin.polynomial.Polynomial;
 
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.util.Map;
 import java.util.Vector;
@@ -31,9 +31,8 @@ public class CalcFingerPrintOfFiles implements Runnable {
 		processedDataSize = 0;
 
 		try {
-			FileInputStream fis;
-			fis = new FileInputStream(this.getClass()
-					.getResource("polynomial.dat").getPath());
+			InputStream fis;
+			fis = this.getClass().getResourceAsStream("polynomial.dat");
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			this.polynomial = (Polynomial) ois.readObject();
 			ois.close();

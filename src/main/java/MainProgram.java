@@ -69,13 +69,13 @@ public class MainProgram {
 			Thread.currentThread().sleep(sleepTime);
 			// The indexer only grows the shared list during the timed slices while it is resumed,
 			// not while workers are being refilled.
-			thread_getFile.suspend();
+			suspendIndexer();
 
 			int counter_thread = 0;
 			boolean stop = false;
 
-			// while fileAddressQueue is not empty
-			while (getListOfFiles.alFileAddress.size() != 0) {
+			// while fileAddressQueue is not empty or the indexer has not finished
+			while (getListOfFiles.alFileAddress.size() != 0 || !stop) {
 
 				// for each thread, assign the work to ...
 				for (int j = 0; j < threadNum; j++) {
@@ -109,7 +109,7 @@ public class MainProgram {
 					if (getListOfFiles.alFileAddress.size() < 100000) {
 						thread_getFile.resume();
 						Thread.currentThread().sleep(sleepTime);
-						thread_getFile.suspend();
+						suspendIndexer();
 
 						// garbage collector
 						System.gc();
@@ -234,6 +234,20 @@ public class MainProgram {
 			usedSpace += (roots[i].getTotalSpace() - roots[i].getFreeSpace());
 		}
 		return usedSpace;
+	}
+
+	/**
+	 * The indexer is suspended only while this thread holds the locks that it takes (the log,
+	 * System.out and the shared list), so it never stops holding one that others wait for.
+	 */
+	private static void suspendIndexer() {
+		synchronized (BLLogger.class) {
+			synchronized (System.out) {
+				synchronized (getListOfFiles.alFileAddress) {
+					thread_getFile.suspend();
+				}
+			}
+		}
 	}
 
 	private static void fillQueueOfWorker(CalcFingerPrintOfFiles calcFP) {

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import Rabin.fingerprint.RabinFingerprintLong;
@@ -10,6 +11,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -95,6 +98,22 @@ public class ScanTest {
 		assertEquals(-1, scan(missing).read());
 		List<String> log = Files.readAllLines(Paths.get("log.txt"));
 		assertTrue(log.get(log.size() - 1).contains(missing.getPath()));
+	}
+
+	@Test
+	public void workerLoadsThePolynomialWhenItsFolderNameHasASpace() throws Exception {
+		File classes = new File(CalcFingerPrintOfFiles.class.getProtectionDomain()
+				.getCodeSource().getLocation().toURI());
+		File copy = folder.newFolder("with space");
+		Files.copy(new File(classes, "polynomial.dat").toPath(),
+				new File(copy, "polynomial.dat").toPath());
+		URLClassLoader loader = new URLClassLoader(new URL[] { copy.toURI().toURL(),
+				classes.toURI().toURL() }, null);
+
+		Class<?> worker = loader.loadClass("CalcFingerPrintOfFiles");
+		Object built = worker.getConstructor(int.class, DataOutputStream.class)
+				.newInstance(0, null);
+		assertNotNull(worker.getField("factory").get(built));
 	}
 
 	// Runs a worker built as MainProgram builds it over the files and reads back its out file.
