@@ -45,7 +45,7 @@ public class MainProgram {
 			threadNum = Runtime.getRuntime().availableProcessors();
 
 			outLogger = new DataOutputStream[threadNum];
-			calcFingerPrintOfFiles = calcFingerPrintOfFiles = new CalcFingerPrintOfFiles[threadNum];
+			calcFingerPrintOfFiles = new CalcFingerPrintOfFiles[threadNum];
 			threads = new Thread[threadNum];
 			long usedSpaceOnDisk = getUsedSpaceOnDisk();
 			long proccessedDataSize = 0;
