@@ -31,8 +31,7 @@ public class CalcFingerPrintOfFiles implements Runnable {
 		processedDataSize = 0;
 
 		try {
-			InputStream fis;
-			fis = this.getClass().getResourceAsStream("polynomial.dat");
+			InputStream fis = this.getClass().getResourceAsStream("polynomial.dat");
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			this.polynomial = (Polynomial) ois.readObject();
 			ois.close();
