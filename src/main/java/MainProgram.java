@@ -252,7 +252,7 @@ public class MainProgram {
 
 	private static void fillQueueOfWorker(CalcFingerPrintOfFiles calcFP) {
 		// At most 10000 paths are taken from the front. With 25000 queued, 15000 remain.
-		int toIndex = Math.min(10000, getListOfFiles.alFileAddress.size());
+		int toIndex = Math.min(queueSize, getListOfFiles.alFileAddress.size());
 
 		for (int i = 0; i < toIndex; i++)
 			calcFP.fileAddress.add(getListOfFiles.alFileAddress.get(i));
